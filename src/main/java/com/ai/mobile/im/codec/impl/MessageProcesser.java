@@ -1,0 +1,32 @@
+package com.ai.mobile.im.codec.impl;
+
+import com.ai.mobile.im.codec.IMessageProcesser;
+import com.ai.mobile.im.codec.parse.IMessageParser;
+import com.ai.mobile.im.codec.parse.MessageParserFactory;
+import com.ai.mobile.im.codec.parse.impl.RegisterMessageParser;
+import com.ai.mobile.im.codec.parse.impl.ReplyMessageParser;
+import com.ai.mobile.im.codec.parse.impl.TextMessageParser;
+
+/**
+ * 消息处理实现
+ */
+public class MessageProcesser implements IMessageProcesser {
+    @Override
+    public IMessageParser createMessageParser(String type) {
+        // Stays null for "file" and for any unknown type.
+        Class<?> c = null;
+        // A null type throws here, because equals is called on it.
+        if (type.equals("text")) {
+            c = TextMessageParser.class;
+        } else if (type.equals("reply")) {
+            c = ReplyMessageParser.class;
+        } else if (type.equals("file")) {
+            // 文件消息没有解析器
+        } else if (type.equals("register")) {
+            c = RegisterMessageParser.class;
+        }
+        // The cast is unchecked, since c is a wildcard class.
+        IMessageParser messageParser = (IMessageParser) MessageParserFactory.createMessageParser(c);
+        return messageParser;
+    }
+}
