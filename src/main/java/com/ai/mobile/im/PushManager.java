@@ -1,17 +1,21 @@
 package com.ai.mobile.im;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 
 import com.ai.mobile.im.msg.RegisterMessage;
 import com.ai.mobile.im.msg.TextMessage;
+import com.ai.mobile.im.util.PushConstant;
 import com.ai.mobile.im.util.PushSharedPrefHelper;
+import com.ai.mobile.im.util.PushUtility;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Static entry points that never touch the network themselves: each builds an Intent and hands
@@ -54,7 +58,7 @@ public class PushManager {
 	 */
 	public static void register(Context context, String account) {
 		// 缓存登录账号，用于重新登录
-		PushSharedPrefHelper.put((ContextWrapper) context, PUSH_STORAGE, ACCOUNT, account);
+		PushSharedPrefHelper.put(context, PUSH_STORAGE, ACCOUNT, account);
 		
 		// getDeviceId needs the READ_PHONE_STATE permission and may return null on devices without
 		// telephony.
@@ -83,7 +87,7 @@ public class PushManager {
 	public static void reRegister(Context context) {
 		// Null means register was never called on this device's storage, so there is nothing to
 		// resend.
-		String account = PushSharedPrefHelper.get((ContextWrapper) context, PUSH_STORAGE, ACCOUNT);
+		String account = PushSharedPrefHelper.get(context, PUSH_STORAGE, ACCOUNT);
 		if(account != null){
 			register(context, account);
 		}else{
@@ -110,7 +114,7 @@ public class PushManager {
 	 */
 	public static void destory(Context context) {
 		// Account may be null here if register never ran; the unregister message is sent anyway.
-		String account = PushSharedPrefHelper.get((ContextWrapper) context, PUSH_STORAGE, ACCOUNT);
+		String account = PushSharedPrefHelper.get(context, PUSH_STORAGE, ACCOUNT);
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		RegisterMessage msg = new RegisterMessage();
@@ -142,7 +146,7 @@ public class PushManager {
 		tmsg.setReceiver(account);
 		// Sender is taken from the cached account, so register must run first or the sender is
 		// null.
-		tmsg.setSender(PushSharedPrefHelper.get((ContextWrapper) context, PUSH_STORAGE, ACCOUNT));	// 发送人设置为缓存的登录账号
+		tmsg.setSender(PushSharedPrefHelper.get(context, PUSH_STORAGE, ACCOUNT));	// 发送人设置为缓存的登录账号
 
 		// 开启IM服务，并发送消息
 		Intent service = new Intent(context, PushService.class);
@@ -159,6 +163,22 @@ public class PushManager {
 	 * @param file
 	 */
 	public static void sendFile(Context context, File file) {
-				
+		// 文件消息沿用TextMessage：title为文件名，content为文件内容的Base64
+		TextMessage fmsg = new TextMessage();
+		fmsg.setType(PushConstant.TYPE_FILE);
+		fmsg.setTitle(file.getName());
+		try {
+			fmsg.setContent(Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+		} catch (IOException e) {
+			PushUtility.error("文件读取失败:" + file, e);
+		}
+		fmsg.setSender(PushSharedPrefHelper.get(context, PUSH_STORAGE, ACCOUNT));
+
+		// 开启IM服务，并发送消息
+		Intent service = new Intent(context, PushService.class);
+		service.putExtra(PushService.KEY_SEND_BODY, fmsg);
+		service.putExtra(PushService.KEY_SERVICE_ACTION, PushService.ACTION_SENDREQUEST);
+
+		context.startService(service);
 	}
 }

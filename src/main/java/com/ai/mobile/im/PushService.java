@@ -79,6 +79,7 @@ public class PushService extends Service {
 			manager.destroy();
 			this.stopSelf();
 		} else if (ACTION_CONNECTION_STATUS.equals(action)) {
+			manager.deliverConnStatus();
 		}
 		// Redeliver mode makes the system resend the last intent if the process is killed, so an
 		// action may run again.

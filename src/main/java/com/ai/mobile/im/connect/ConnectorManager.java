@@ -114,6 +114,7 @@ public class ConnectorManager{
 		connector.getFilterChain().addFirst("reconnection", new IoFilterAdapter() {
 			@Override
 			public void sessionClosed(IoFilter.NextFilter nextFilter, IoSession session) throws Exception {
+				nextFilter.sessionClosed(session);
 				// Set by destroy, so a deliberate shutdown does not reconnect.
 				if (isDestroy){
 					Log.d(TAG, "正常销毁,不执行断线重连");

@@ -35,7 +35,7 @@ public interface IMessageListenerReceiver extends IPushReceiver {
 	public void onMessageReceived(AbstractMessage message);
 
 	/**
-	 * Called for ACTION_REPLY_RECEIVED; the argument comes from the "replyBody" extra and is null
+	 * Called for ACTION_REPLY_RECEIVED; the argument comes from the "message" extra and is null
 	 * when the sender omitted it.
 	 */
 	public void onReplyReceived(ReplyMessage replyBody);

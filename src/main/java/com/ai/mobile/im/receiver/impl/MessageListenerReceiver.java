@@ -24,19 +24,17 @@ public class MessageListenerReceiver extends BroadcastReceiver implements
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		
-		// Each action reads a different extra key: "message", "replyBody", or "exception" plus
-		// "sentBody".
+		// Every action carries its message under "message"; SENT_FAILED adds "exception".
 		if (intent.getAction().equals(ACTION_MESSAGE_RECEIVED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
 			this.onMessageReceived((AbstractMessage) intent.getSerializableExtra("message"));
 		} else if (intent.getAction().equals(ACTION_REPLY_RECEIVED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
-			this.onReplyReceived((ReplyMessage) intent.getSerializableExtra("replyBody"));
+			this.onReplyReceived((ReplyMessage) intent.getSerializableExtra("message"));
 		} else if (intent.getAction().equals(ACTION_SENT_FAILED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
-			// The failed message is read from "sentBody", not "message" as on success.
 			this.onSentFailed((Exception) intent.getSerializableExtra("exception"),
-					(AbstractMessage) intent.getSerializableExtra("sentBody"));
+					(AbstractMessage) intent.getSerializableExtra("message"));
 		} else if (intent.getAction().equals(ACTION_SENT_SUCCESS)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
 			this.onSentSucceed((AbstractMessage) intent.getSerializableExtra("message"));
