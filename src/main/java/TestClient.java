@@ -68,8 +68,10 @@ public class TestClient {
 	}
 
 	public void close() throws Exception {
-		// true closes immediately, dropping any writes still queued rather than flushing them.
-		ioSession.close(true);//立即关闭
+		if (ioSession != null) {
+			// true closes immediately, dropping any writes still queued rather than flushing them.
+			ioSession.close(true);//立即关闭
+		}
 		// Releases the connector's I/O threads; without this the JVM may not exit after main
 		// returns.
 		connector.dispose();
@@ -90,8 +92,8 @@ public class TestClient {
 			e.printStackTrace();
 		} finally {
 			try {
-				// Runs even when connect failed; ioSession may then be null, and the resulting
-				// exception is only printed.
+				// Runs even when connect failed; ioSession may then be null, and only the connector
+				// is disposed.
 				client.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
+import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.connect.impl.ConnectProcesser;
 import com.ai.mobile.im.connect.proxy.ConnectProxyHandler;
 import com.ai.mobile.im.excep.NetWorkDisableException;
@@ -204,6 +205,14 @@ public class PushManagerTest {
 		ReplyMessage reply = (ReplyMessage) await("reply")[1];
 		assertEquals("carol", reply.getAccount());
 		assertEquals(PushConstant.CLIENT_REGISTER, reply.getHandleKey());
+
+		// with the server gone the reconnect keeps failing, until destory ends it
+		ConnectorManager manager = ConnectorManager.getInstance(host.app);
+		server.stop();
+		await("closed");
+		PushManager.destory(host.activity);
+		await("destroy");
+		assertTrue("still reconnecting", host.await(() -> manager.getIoSession() == null, 5000));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class ConnectorManager{
 
 	private NioSocketConnector connector;	
 
-	private IoSession ioSession;
+	private volatile IoSession ioSession;
 	
 	private Context context;
 	
@@ -64,7 +64,7 @@ public class ConnectorManager{
 	/**
 	 * 是否需要主动销毁，决定了是否需要断线重连机制
 	 */
-	private boolean isDestroy;
+	private volatile boolean isDestroy;
 
 	/**
 	 * 获取唯一实例
@@ -194,8 +194,9 @@ public class ConnectorManager{
 		isDestroy = true;
 		// 销毁连接
 		connectProcesser.destroy(connector, ioSession);
-		// Later getInstance calls create a new manager, but this instance's executor is not shut
-		// down here.
+		// Later getInstance calls create a new manager; this instance's executor runs the jobs
+		// already queued and then ends its thread.
+		executor.shutdown();
 		manager = null;
 	}
 

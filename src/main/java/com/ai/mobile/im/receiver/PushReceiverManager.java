@@ -40,11 +40,12 @@ public class PushReceiverManager {
 
 		pushReceivers.add(pushReceiver);
 		// From API 33 the receiver is registered as not exported, so it only gets broadcasts from
-		// this app.
+		// this app; below 33 the sender must hold the app's own signature permission (declared in
+		// the manifest), which only this app and the system do.
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(pushReceiver, filter);
+			context.registerReceiver(pushReceiver, filter, context.getPackageName() + ".permission.PUSH_RECEIVER", null);
 		}
 	}
 

@@ -46,9 +46,10 @@ public class ConnectProcesser implements IConnectProcesser {
 	public IoSession reconnect(NioSocketConnector connector, String host, int port) {
 		connector.setDefaultRemoteAddress(new InetSocketAddress(host, port)); 
 		
-		// Attempts 0 to 3 wait 5, 10, 20 and 30 s, and attempts 4 and later wait 30 s each.
+		// Attempts 0 to 3 wait 5, 10, 20 and 30 s, and attempts 4 and later wait 30 s each, until
+		// the connector is disposed (destroy) or the thread is interrupted; both return null.
 		int times = 0,length = reconnection_times.length,sleepTime = 0;
-		while(true) {
+		while(!connector.isDisposing()) {
 			try {
 				if(times < length) {
 					sleepTime = reconnection_times[times];
@@ -67,6 +68,9 @@ public class ConnectProcesser implements IConnectProcesser {
 					PushManager.reRegister(context);
 					return ioSession;
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			} catch (Exception e) {
 				// sleepTime is in milliseconds, although the log text says seconds.
 				Log.d(TAG, "重连服务器失败,["+sleepTime+"]秒再连接一次:"+e.getMessage());
@@ -74,6 +78,7 @@ public class ConnectProcesser implements IConnectProcesser {
 			// The counter grows even after a failure, which moves to the next, longer delay.
 			times++;
 		}
+		return null;
 	}
 	
 	@Override

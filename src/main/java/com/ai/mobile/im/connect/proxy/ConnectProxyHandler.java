@@ -3,6 +3,7 @@ package com.ai.mobile.im.connect.proxy;
 import com.ai.mobile.im.connect.IConnectProcesser;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -19,9 +20,13 @@ public class ConnectProxyHandler implements InvocationHandler {
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)
 			throws Throwable {
-		// Exceptions thrown by the target reach callers wrapped in InvocationTargetException.
-		Object obj = method.invoke(connectProcesser, args);
-		return obj;
+		// Exceptions thrown by the target are unwrapped, so callers get them unchanged.
+		try {
+			Object obj = method.invoke(connectProcesser, args);
+			return obj;
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 	}
 	
 	public IConnectProcesser getProxy() {
