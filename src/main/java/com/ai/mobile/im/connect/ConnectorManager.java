@@ -9,6 +9,7 @@ import com.ai.mobile.im.excep.NetWorkDisableException;
 import com.ai.mobile.im.excep.SessionDisableException;
 import com.ai.mobile.im.handle.ClientIOHandler;
 import com.ai.mobile.im.msg.AbstractMessage;
+import com.ai.mobile.im.receiver.IPushReceiver;
 import com.ai.mobile.im.util.MobileUtil;
 import com.ai.mobile.im.util.ProcesserManager;
 
@@ -221,7 +222,7 @@ public class ConnectorManager{
 	 */
 	public void deliverConnStatus() {
 		Intent intent = new Intent();
-		intent.setAction("com.ai.mobile.im.CONNECTION_STATUS");
+		intent.setAction(IPushReceiver.ACTION_CONNECTION_STATUS);
 		// The extra holds a boolean taken at call time.
 		intent.putExtra("KEY_CONN_STATUS", isConnected());
 		context.sendBroadcast(intent);

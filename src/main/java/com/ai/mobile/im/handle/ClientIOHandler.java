@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.msg.AbstractMessage;
+import com.ai.mobile.im.receiver.IPushReceiver;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
@@ -27,7 +28,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		// listeners react to.
 		Log.d(TAG, "客户端与服务端连接成功:" + session.getLocalAddress());
 		Intent intent = new Intent();
-		intent.setAction("com.ai.mobile.im.CONNECTION_SUCCESS");
+		intent.setAction(IPushReceiver.ACTION_CONNECTION_SUCCESS);
 		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
@@ -43,7 +44,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		// reconnect does not trigger one; this assumes the manager holds a non-null session.
 		if (connectorManager.getIoSession().getId() == session.getId()) {
 			Intent intent = new Intent();
-			intent.setAction("com.ai.mobile.im.CONNECTION_CLOSED");
+			intent.setAction(IPushReceiver.ACTION_CONNECTION_CLOSED);
 			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}
@@ -66,7 +67,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 			throws Exception {
 		Log.d(TAG, "客户端与服务端连接异常:" + session.getLocalAddress());
 		Intent intent = new Intent();
-		intent.setAction("com.ai.mobile.im.UNCAUGHT_EXCEPTION");
+		intent.setAction(IPushReceiver.ACTION_UNCAUGHT_EXCEPTION);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("exception", cause);
 		context.sendBroadcast(intent);
@@ -85,9 +86,9 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		intent.setPackage(context.getPackageName());
 		// Types other than text and reply are broadcast with no action set.
 		if("text".equals(type)) {
-			intent.setAction("com.ai.mobile.im.MESSAGE_RECEIVED");
+			intent.setAction(IPushReceiver.ACTION_MESSAGE_RECEIVED);
 		} else if("reply".equals(type)) { //回执信息   
-			intent.setAction("com.ai.mobile.im.REPLY_RECEIVED");
+			intent.setAction(IPushReceiver.ACTION_REPLY_RECEIVED);
 		}
 		intent.putExtra("message", msg);
 		context.sendBroadcast(intent);
@@ -101,7 +102,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		
 		Intent intent = new Intent();
 		// Fires once the write has completed, not when the server has received the message.
-		intent.setAction("com.ai.mobile.im.SENT_SUCCESS");
+		intent.setAction(IPushReceiver.ACTION_SENT_SUCCESS);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("message", msg);
 		context.sendBroadcast(intent);

@@ -8,6 +8,7 @@ import com.ai.mobile.im.PushManager;
 import com.ai.mobile.im.connect.IConnectProcesser;
 import com.ai.mobile.im.excep.WriteToClosedSessionException;
 import com.ai.mobile.im.msg.AbstractMessage;
+import com.ai.mobile.im.receiver.IPushReceiver;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
@@ -104,7 +105,7 @@ public class ConnectProcesser implements IConnectProcesser {
 		wf.awaitUninterruptibly(10, TimeUnit.SECONDS);
 		if(!wf.isWritten()) {
 			Intent intent = new Intent();
-			intent.setAction("com.ai.mobile.im.SENT_FAILED");
+			intent.setAction(IPushReceiver.ACTION_SENT_FAILED);
 			intent.setPackage(context.getPackageName());
 			// The same SENT_FAILED broadcast as sendException, so receivers handle both paths
 			// alike.
@@ -126,7 +127,7 @@ public class ConnectProcesser implements IConnectProcesser {
 			connector.dispose();
 		}
 		Intent intent = new Intent();
-		intent.setAction("com.ai.mobile.im.CONNECTION_DESTROY");
+		intent.setAction(IPushReceiver.ACTION_CONNECTION_DESTROY);
 		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
@@ -134,7 +135,7 @@ public class ConnectProcesser implements IConnectProcesser {
 	@Override
 	public void connectException(Exception exception) {
 		Intent intent = new Intent();
-		intent.setAction("com.ai.mobile.im.CONNECTION_FAILED");
+		intent.setAction(IPushReceiver.ACTION_CONNECTION_FAILED);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("exception", exception);
 		context.sendBroadcast(intent);
@@ -143,7 +144,7 @@ public class ConnectProcesser implements IConnectProcesser {
 	@Override
 	public void sendException(Exception exception, AbstractMessage message) {
 		Intent intent = new Intent();
-		intent.setAction("com.ai.mobile.im.SENT_FAILED");
+		intent.setAction(IPushReceiver.ACTION_SENT_FAILED);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("exception", exception);
 		intent.putExtra("message",message);
