@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ai.mobile.im.PushService;
 import com.ai.mobile.im.codec.ClientCodecFactory;
 import com.ai.mobile.im.excep.NetWorkDisableException;
 import com.ai.mobile.im.excep.SessionDisableException;
@@ -40,7 +41,7 @@ public class ConnectorManager{
      */
     public static final int BOTH_IDLE_TIME = 180;				// 心跳包发送频率
     
-    public final static String MESSAGE = "message"; 			// 消息类型key
+    public final static String MESSAGE = "message"; 			// 消息key
 
     public final static String KEY_EXCEPTION = "exception"; 	// 异常key
 
@@ -224,7 +225,7 @@ public class ConnectorManager{
 		Intent intent = new Intent();
 		intent.setAction(IPushReceiver.ACTION_CONNECTION_STATUS);
 		// The extra holds a boolean taken at call time.
-		intent.putExtra("KEY_CONN_STATUS", isConnected());
+		intent.putExtra(PushService.KEY_CONN_STATUS, isConnected());
 		context.sendBroadcast(intent);
 
 	}

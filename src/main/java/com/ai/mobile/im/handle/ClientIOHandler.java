@@ -69,7 +69,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		Intent intent = new Intent();
 		intent.setAction(IPushReceiver.ACTION_UNCAUGHT_EXCEPTION);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("exception", cause);
+		intent.putExtra(ConnectorManager.KEY_EXCEPTION, cause);
 		context.sendBroadcast(intent);
 	}
 
@@ -90,7 +90,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		} else if("reply".equals(type)) { //回执信息   
 			intent.setAction(IPushReceiver.ACTION_REPLY_RECEIVED);
 		}
-		intent.putExtra("message", msg);
+		intent.putExtra(ConnectorManager.MESSAGE, msg);
 		context.sendBroadcast(intent);
 	}
 
@@ -104,7 +104,7 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		// Fires once the write has completed, not when the server has received the message.
 		intent.setAction(IPushReceiver.ACTION_SENT_SUCCESS);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("message", msg);
+		intent.putExtra(ConnectorManager.MESSAGE, msg);
 		context.sendBroadcast(intent);
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ai.mobile.im.PushManager;
+import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.connect.IConnectProcesser;
 import com.ai.mobile.im.excep.WriteToClosedSessionException;
 import com.ai.mobile.im.msg.AbstractMessage;
@@ -109,8 +110,8 @@ public class ConnectProcesser implements IConnectProcesser {
 			intent.setPackage(context.getPackageName());
 			// The same SENT_FAILED broadcast as sendException, so receivers handle both paths
 			// alike.
-			intent.putExtra("exception", new WriteToClosedSessionException());
-			intent.putExtra("message",message);
+			intent.putExtra(ConnectorManager.KEY_EXCEPTION, new WriteToClosedSessionException());
+			intent.putExtra(ConnectorManager.MESSAGE,message);
 			context.sendBroadcast(intent);
 		}
 	}
@@ -137,7 +138,7 @@ public class ConnectProcesser implements IConnectProcesser {
 		Intent intent = new Intent();
 		intent.setAction(IPushReceiver.ACTION_CONNECTION_FAILED);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("exception", exception);
+		intent.putExtra(ConnectorManager.KEY_EXCEPTION, exception);
 		context.sendBroadcast(intent);
 	}
 	
@@ -146,8 +147,8 @@ public class ConnectProcesser implements IConnectProcesser {
 		Intent intent = new Intent();
 		intent.setAction(IPushReceiver.ACTION_SENT_FAILED);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("exception", exception);
-		intent.putExtra("message",message);
+		intent.putExtra(ConnectorManager.KEY_EXCEPTION, exception);
+		intent.putExtra(ConnectorManager.MESSAGE,message);
 		context.sendBroadcast(intent);
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ai.mobile.im.PushManager;
+import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.receiver.IConnectListenerReceiver;
 
 /**
@@ -28,7 +29,7 @@ public class ConnectListenerReceiver extends BroadcastReceiver implements IConne
 		} else if (intent.getAction().equals(ACTION_CONNECTION_FAILED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
 			// Yields null when the broadcast carries no "exception" extra.
-			this.onConnectionFailed((Exception) intent.getSerializableExtra("exception"));
+			this.onConnectionFailed((Exception) intent.getSerializableExtra(ConnectorManager.KEY_EXCEPTION));
 		} else if (intent.getAction().equals(ACTION_CONNECTION_CLOSED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
 			this.onConnectionClosed();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.receiver.IExceptionListenerReceiver;
 
 /**
@@ -24,7 +25,7 @@ public class ExceptionListenerReceiver extends BroadcastReceiver implements
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
 			// The extra is cast to Exception, so a non-Exception Throwable under "exception"
 			// throws ClassCastException.
-			this.onUncaughtException((Exception) intent.getSerializableExtra("exception"));
+			this.onUncaughtException((Exception) intent.getSerializableExtra(ConnectorManager.KEY_EXCEPTION));
 		}
 
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.excep.SessionDisableException;
 import com.ai.mobile.im.msg.AbstractMessage;
 import com.ai.mobile.im.msg.ReplyMessage;
@@ -27,17 +28,17 @@ public class MessageListenerReceiver extends BroadcastReceiver implements
 		// Every action carries its message under "message"; SENT_FAILED adds "exception".
 		if (intent.getAction().equals(ACTION_MESSAGE_RECEIVED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
-			this.onMessageReceived((AbstractMessage) intent.getSerializableExtra("message"));
+			this.onMessageReceived((AbstractMessage) intent.getSerializableExtra(ConnectorManager.MESSAGE));
 		} else if (intent.getAction().equals(ACTION_REPLY_RECEIVED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
-			this.onReplyReceived((ReplyMessage) intent.getSerializableExtra("message"));
+			this.onReplyReceived((ReplyMessage) intent.getSerializableExtra(ConnectorManager.MESSAGE));
 		} else if (intent.getAction().equals(ACTION_SENT_FAILED)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
-			this.onSentFailed((Exception) intent.getSerializableExtra("exception"),
-					(AbstractMessage) intent.getSerializableExtra("message"));
+			this.onSentFailed((Exception) intent.getSerializableExtra(ConnectorManager.KEY_EXCEPTION),
+					(AbstractMessage) intent.getSerializableExtra(ConnectorManager.MESSAGE));
 		} else if (intent.getAction().equals(ACTION_SENT_SUCCESS)) {
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
-			this.onSentSucceed((AbstractMessage) intent.getSerializableExtra("message"));
+			this.onSentSucceed((AbstractMessage) intent.getSerializableExtra(ConnectorManager.MESSAGE));
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.ai.mobile.im.PushService;
 import com.ai.mobile.im.receiver.IStatusListenerReceiver;
 
 /**
@@ -33,7 +34,7 @@ public class StatusListenerReceiver extends BroadcastReceiver implements IStatus
 			Log.d(TAG, "*******Receive Action*******:" + intent.getAction());
 			// Defaults to false, so a broadcast without "KEY_CONN_STATUS" reports the connection
 			// as invalid.
-			this.onConnectionStatus(intent.getBooleanExtra("KEY_CONN_STATUS", false));
+			this.onConnectionStatus(intent.getBooleanExtra(PushService.KEY_CONN_STATUS, false));
 		}
 	}
 
