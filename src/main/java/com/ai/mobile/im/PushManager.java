@@ -123,7 +123,7 @@ public class PushManager {
 		msg.setDeviceType("android");
 		msg.setDeviceModel(Build.MODEL);
 		// Marks this RegisterMessage as an unregister request rather than a registration.
-		msg.setHandleKey("client_unregister");
+		msg.setHandleKey(PushConstant.CLIENT_UNREGISTER);
 
 		// 开启IM服务，并发送消息
 		Intent service = new Intent(context, PushService.class);

@@ -3,6 +3,7 @@ package com.ai.mobile.im.codec;
 import com.ai.mobile.im.codec.parse.IMessageParser;
 import com.ai.mobile.im.msg.AbstractMessage;
 import com.ai.mobile.im.util.ProcesserManager;
+import com.ai.mobile.im.util.PushConstant;
 
 import java.io.ByteArrayInputStream;
 
@@ -28,7 +29,7 @@ public class MessageParse {
         //2. 获取解析器
         DocumentBuilder builder = factory.newDocumentBuilder();
         //3. 解析中放内存的有类型的数据
-        Document doc = builder.parse(new ByteArrayInputStream(msg.toString().getBytes("UTF-8")));
+        Document doc = builder.parse(new ByteArrayInputStream(msg.toString().getBytes(PushConstant.ENCODE)));
         // Only the first type element counts; a missing element makes item(0) return null and
         // throws.
         String type = doc.getElementsByTagName("type").item(0).getTextContent();

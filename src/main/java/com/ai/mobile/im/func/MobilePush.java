@@ -15,6 +15,7 @@ import com.ai.mobile.im.receiver.impl.ConnectListenerReceiver;
 import com.ai.mobile.im.receiver.impl.ExceptionListenerReceiver;
 import com.ai.mobile.im.receiver.impl.MessageListenerReceiver;
 import com.ai.mobile.im.receiver.impl.StatusListenerReceiver;
+import com.ai.mobile.im.util.PushConstant;
 import com.ai.mobile.im.util.PushSharedPrefHelper;
 import com.wade.mobile.frame.IWadeMobile;
 import com.wade.mobile.frame.config.MobileConfig;
@@ -111,7 +112,7 @@ public class MobilePush extends Plugin {
 	public void setCallbackForPush(JSONArray args) throws Exception {
 		String functionName = args.getString(0);
 		SharedPrefHelper sharedPref = new SharedPrefHelper(context);
-		sharedPref.put("PUSH_STORAGE", PUSH_CALLBACK, functionName);
+		sharedPref.put(PushManager.PUSH_STORAGE, PUSH_CALLBACK, functionName);
 	}
 	
 	
@@ -120,10 +121,10 @@ public class MobilePush extends Plugin {
 		@Override
 		public void onMessageReceived(AbstractMessage message) {
 			super.onMessageReceived(message);
-			if(message.getType().equals("text")) {
+			if(message.getType().equals(PushConstant.TYPE_TEXT)) {
 				
 				// Falls back to alert when no callback has been stored.
-				String callbackFunctionName = PushSharedPrefHelper.get(MobilePush.this.wademobile.getActivity(), "PUSH_STORAGE", PUSH_CALLBACK, "alert");
+				String callbackFunctionName = PushSharedPrefHelper.get(MobilePush.this.wademobile.getActivity(), PushManager.PUSH_STORAGE, PUSH_CALLBACK, "alert");
 				callbackFunctionName = "(function(msg){"+callbackFunctionName+"(unescape(msg));})";
 				String content = ((TextMessage)message).getContent();
 				// The content is escaped and later unescaped in JS so that quotes and newlines
@@ -134,7 +135,7 @@ public class MobilePush extends Plugin {
 		
 		@Override
 		public void onSentSucceed(AbstractMessage message) {
-			if(message.getType().equals("text")) {
+			if(message.getType().equals(PushConstant.TYPE_TEXT)) {
 				String content = ((TextMessage)message).getContent();
 				MobilePush.this.callback(content);
 			} 

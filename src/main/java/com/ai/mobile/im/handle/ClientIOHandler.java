@@ -7,6 +7,7 @@ import android.util.Log;
 import com.ai.mobile.im.connect.ConnectorManager;
 import com.ai.mobile.im.msg.AbstractMessage;
 import com.ai.mobile.im.receiver.IPushReceiver;
+import com.ai.mobile.im.util.PushConstant;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
@@ -85,9 +86,9 @@ public class ClientIOHandler extends IoHandlerAdapter {
 		Intent intent = new Intent();
 		intent.setPackage(context.getPackageName());
 		// Types other than text and reply are broadcast with no action set.
-		if("text".equals(type)) {
+		if(PushConstant.TYPE_TEXT.equals(type)) {
 			intent.setAction(IPushReceiver.ACTION_MESSAGE_RECEIVED);
-		} else if("reply".equals(type)) { //回执信息   
+		} else if(PushConstant.TYPE_REPLY.equals(type)) { //回执信息   
 			intent.setAction(IPushReceiver.ACTION_REPLY_RECEIVED);
 		}
 		intent.putExtra(ConnectorManager.MESSAGE, msg);

@@ -6,6 +6,7 @@ import com.ai.mobile.im.codec.parse.MessageParserFactory;
 import com.ai.mobile.im.codec.parse.impl.RegisterMessageParser;
 import com.ai.mobile.im.codec.parse.impl.ReplyMessageParser;
 import com.ai.mobile.im.codec.parse.impl.TextMessageParser;
+import com.ai.mobile.im.util.PushConstant;
 
 /**
  * 消息处理实现
@@ -16,13 +17,13 @@ public class MessageProcesser implements IMessageProcesser {
         // Stays null for "file" and for any unknown type.
         Class<?> c = null;
         // A null type throws here, because equals is called on it.
-        if (type.equals("text")) {
+        if (type.equals(PushConstant.TYPE_TEXT)) {
             c = TextMessageParser.class;
-        } else if (type.equals("reply")) {
+        } else if (type.equals(PushConstant.TYPE_REPLY)) {
             c = ReplyMessageParser.class;
-        } else if (type.equals("file")) {
+        } else if (type.equals(PushConstant.TYPE_FILE)) {
             // 文件消息没有解析器
-        } else if (type.equals("register")) {
+        } else if (type.equals(PushConstant.TYPE_REGISTER)) {
             c = RegisterMessageParser.class;
         }
         // The cast is unchecked, since c is a wildcard class.
