@@ -62,7 +62,7 @@ public class TestClient {
 				// NullPointerException.
 				String result = rf.getMessage().toString();
 				
-				System.out.println("回传结果:(" + result.length() + ")" + rf.getMessage().toString());
+				System.out.println("回传结果:(" + result.length() + ")" + result);
 				 long endTime = System.currentTimeMillis();
 	             System.out.println("程序运行时间(毫秒)： " + (endTime - startTime) + "ms");	
 	}

@@ -83,6 +83,6 @@ public class PushService extends Service {
 		}
 		// Redeliver mode makes the system resend the last intent if the process is killed, so an
 		// action may run again.
-		return super.START_REDELIVER_INTENT;
+		return START_REDELIVER_INTENT;
 	}
 }

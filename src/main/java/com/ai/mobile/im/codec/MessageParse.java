@@ -29,7 +29,7 @@ public class MessageParse {
         //2. 获取解析器
         DocumentBuilder builder = factory.newDocumentBuilder();
         //3. 解析中放内存的有类型的数据
-        Document doc = builder.parse(new ByteArrayInputStream(msg.toString().getBytes(PushConstant.ENCODE)));
+        Document doc = builder.parse(new ByteArrayInputStream(msg.getBytes(PushConstant.ENCODE)));
         // Only the first type element counts; a missing element makes item(0) return null and
         // throws.
         String type = doc.getElementsByTagName("type").item(0).getTextContent();

@@ -76,7 +76,7 @@ public class ClassManager {
 		// PushUtility.error always throws, so a class with a mutable field is never instantiated
 		// and never cached.
 		if (checkExistField(clazz)) {
-			PushUtility.error(clazz.getName()+"存在可修改全局变量,无法被实例化");
+			PushUtility.error(clazzName+"存在可修改全局变量,无法被实例化");
 		}
 		
 		try {

@@ -26,8 +26,7 @@ public class MessageProcesser implements IMessageProcesser {
         } else if (type.equals(PushConstant.TYPE_REGISTER)) {
             c = RegisterMessageParser.class;
         }
-        // The cast is unchecked, since c is a wildcard class.
-        IMessageParser messageParser = (IMessageParser) MessageParserFactory.createMessageParser(c);
-        return messageParser;
+        // The factory returns the wildcard's type for c, hence the cast.
+        return (IMessageParser) MessageParserFactory.createMessageParser(c);
     }
 }

@@ -40,8 +40,7 @@ public class ConnectProcesser implements IConnectProcesser {
 	public IoSession connect(NioSocketConnector connector, String host, int port) {
 		ConnectFuture connectFuture = connector.connect(new InetSocketAddress(host, port));
 		connectFuture.awaitUninterruptibly();
-		IoSession ioSession = connectFuture.getSession();
-		return ioSession;
+		return connectFuture.getSession();
 	}
 	
 	@Override

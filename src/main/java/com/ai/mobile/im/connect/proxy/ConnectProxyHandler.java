@@ -22,8 +22,7 @@ public class ConnectProxyHandler implements InvocationHandler {
 			throws Throwable {
 		// Exceptions thrown by the target are unwrapped, so callers get them unchanged.
 		try {
-			Object obj = method.invoke(connectProcesser, args);
-			return obj;
+			return method.invoke(connectProcesser, args);
 		} catch (InvocationTargetException e) {
 			throw e.getTargetException();
 		}
